@@ -18,17 +18,17 @@ public class Config {
 
     public static String mMode = "01";
 
-    public static String server = server_test;
+    public static String server = System.getProperty("coach.server", server_test);
 
     public static int days = 3;
 
     public static void init() {
         if (debug) {
-            server = "http://203.0.113.10:6060/coach/apiconn/";
+            server = System.getProperty("coach.server", "http://203.0.113.10:6060/coach/apiconn/");
             mMode = yl_mode_test;
             System.out.println("" + server + "---" + mMode);
         } else {
-            server = "http://203.0.113.20:6060/coach/apiconn/";
+            server = System.getProperty("coach.server", "http://203.0.113.20:6060/coach/apiconn/");
             mMode = yl_mode_zs;
 
         }
