@@ -1,0 +1,19 @@
+// Stand-in for the UnionPay SDK's link listener of ai: a plain replacement so the views build and run; nothing is paid.
+package com.unionpay.mpay.views;
+
+import android.view.View;
+
+/** Opens the link's address. */
+final class al implements View.OnClickListener {
+
+	private final String link;
+
+	al(ai view, String link) {
+		this.link = link;
+	}
+
+	@Override
+	public void onClick(View v) {
+		u.b(v.getContext(), link);
+	}
+}
