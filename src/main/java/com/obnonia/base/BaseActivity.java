@@ -241,7 +241,7 @@ public class BaseActivity extends Activity {
     private void showAd(int position) {
         adsPosition = position % adsList.size();
         Ads ads = adsList.get(adsPosition);
-        new AQuery(adsView).image(ads.imgurl);
+        new AQuery(this).id(adsView).image(ads.imgurl);
         if (adsList.size() > 1) {
             adsHandler.postDelayed(adsTurn, Math.max(1, ads.timesize) * 1000L);
         }

@@ -123,25 +123,26 @@ public class BuyTicketBusTripListActivity extends BaseActivity implements Adapte
 			aq.id(R.id.tomorrow2).text(BuyTicketChangeDateActivity.dateAdd2(currentIdx+1));
 		}
 		
-		// Each tab loads offset 0, 1 or 2 from serverTime and leaves currentIdx unchanged.
+		// Each tab loads the date it shows (offset first, first+1 or first+2) and leaves currentIdx unchanged.
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				int first = Math.max(0, Math.min(currentIdx - 1, Config.days - 3));
 				switch (v.getId()) {
 				case R.id.today:
-					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(0));
+					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(first));
 					aq.id(R.id.today).background(R.drawable.date_blue1);			
 					aq.id(R.id.tomorrow).background(R.drawable.date_blue2);
 					aq.id(R.id.tomorrow2).background(R.drawable.date_blue2);
 					break;
 				case R.id.tomorrow:
-					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(1));
+					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(first + 1));
 					aq.id(R.id.today).background(R.drawable.date_blue2);	
 					aq.id(R.id.tomorrow).background(R.drawable.date_blue1);			
 					aq.id(R.id.tomorrow2).background(R.drawable.date_blue2);
 					break;
 				case R.id.tomorrow2:
-					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(2));
+					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(first + 2));
 					aq.id(R.id.today).background(R.drawable.date_blue2);	
 					aq.id(R.id.tomorrow).background(R.drawable.date_blue2);			
 					aq.id(R.id.tomorrow2).background(R.drawable.date_blue1);
