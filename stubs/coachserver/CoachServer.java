@@ -1,7 +1,7 @@
 // Stand-in for the coach ticketing server the app talks to: an HTTP server on 127.0.0.1 that answers
 // POST /coach/apiconn/<action>.htm, whose form field "data" holds {"action","data","version","token"}
 // (NetworkUtils.getJsonData), with {"error","msg","action","nowtime","data":[...]}; error "0" is success,
-// any other value carries the reason in msg. Stations, destinations, routes, ads, texts and one demo account
+// any other value carries the reason in msg. Stations, destinations, routes, ads, texts and one demo account (with an answered complaint)
 // come from coach-data.json beside this file; trips are made from the routes for the next syspara.preday days;
 // accounts, passengers, orders, tickets, destination logs and complaints live in memory. It also serves the
 // ad images it names (one solid colour each).
@@ -129,6 +129,9 @@ public class CoachServer {
 			for (int i = 0; ps != null && i < ps.length(); i++) {
 				contacts.add(ps.getJSONObject(i).put("id", String.valueOf(++seq)).put("custid", u.getString("id")));
 			}
+		}
+		for (JSONObject c : list("complaints")) {
+			complaints.add(c.put("_custid", find(users, "code", (String) c.remove("user")).getString("id")));
 		}
 	}
 
@@ -728,7 +731,7 @@ public class CoachServer {
 	}
 
 	private static String abs(String url) {
-		return url.isEmpty() || url.startsWith("http") ? url : base + url;
+		return url.isEmpty() || url.contains(":") ? url : base + url;
 	}
 
 	private static String yuan(long fen) {

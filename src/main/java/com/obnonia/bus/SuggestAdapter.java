@@ -45,6 +45,7 @@ class SuggestAdapter extends BaseTemplateAdapter<Suggest> {
 		if (suggest.reply == null || suggest.reply.length() == 0) {
 			viewHolder.replay.setVisibility(View.GONE);
 		} else {
+			viewHolder.replay.setVisibility(View.VISIBLE);
 			viewHolder.replay.setText(suggest.reply + "("
 				+ suggest.replytime + ")");
 		}
