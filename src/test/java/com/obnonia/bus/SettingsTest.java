@@ -98,7 +98,7 @@ public class SettingsTest {
 		type(check, R.id.et_mobile_quick, "123456");
 		check.findViewById(R.id.quick_search).performClick();
 		Activity info = next(check, UserInfoActivity.class).get();
-		assertEquals("UserInfoActivity: [我的信息] [demo001] [*三] [138****8000] [5001081990****1230] [demo001@example.com]",
+		assertEquals("UserInfoActivity: [返回] [我的信息] [首页] [demo001] [*三] [138****8000] [5001081990****1230] [demo001@example.com]",
 				AppStart.shown(info));
 	}
 
