@@ -11,18 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.base.BaseActivity;
-import com.obnonia.base.Config;
-import com.obnonia.base.NetWorkCallback;
-import com.obnonia.base.NetworkUtils;
 import com.obnonia.busreservationclient.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,27 +50,10 @@ public class AccountTest {
 		return String.valueOf(((EditText) a.findViewById(id)).getError());
 	}
 
-	/** Sends one request the way the screens do and returns the reply's data. */
-	static JSONArray call(BaseActivity a, String action, String... kv) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put(kv[i], kv[i + 1]);
-		}
-		JSONObject[] reply = new JSONObject[1];
-		NetworkUtils.requestServer(a, Config.server + action + ".htm", NetworkUtils.getJsonData(action, map), new NetWorkCallback(a) {
-			@Override
-			public void onMySuccess(JSONObject result) {
-				reply[0] = result;
-			}
-		});
-		AppStart.waitFor(() -> reply[0] != null);
-		return reply[0].getJSONArray("data");
-	}
-
 	/** A new account (password abcdef) made on the server; returns its name. */
 	static String newUser(BaseActivity a) throws Exception {
 		String code = "acct" + System.currentTimeMillis() % 1000000 + (++users);
-		call(a, "tkcustreg", "code", code, "password", "abcdef", "name", "王小明", "mobile", "13512345678", "idcard", "11010519491231002X");
+		TestServer.call(a, "tkcustreg", "code", code, "password", "abcdef", "name", "王小明", "mobile", "13512345678", "idcard", "11010519491231002X");
 		return code;
 	}
 
@@ -189,9 +166,9 @@ public class AccountTest {
 		String tel = "139" + (10000000 + System.currentTimeMillis() % 90000000);
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 		login(newUser(a), "abcdef", false);
-		JSONArray order = call(a, "tksetorder2", "custid", BaseActivity.custid, "schdate", date, "startstation", "cqnp01",
+		JSONArray order = TestServer.call(a, "tksetorder2", "custid", BaseActivity.custid, "schdate", date, "startstation", "cqnp01",
 				"schcode", "100101", "fullnum", "1", "custname", "王小明", "custcerno", "11010519491231002X", "custtel", tel);
-		call(a, "tkcommit", "transid", order.getJSONObject(0).getString("ndtktransid"), "startstation", "cqnp01");
+		TestServer.call(a, "tkcommit", "transid", order.getJSONObject(0).getString("ndtktransid"), "startstation", "cqnp01");
 
 		type(a, R.id.et_idcard_quick, "110105194912310021");
 		type(a, R.id.et_mobile_quick, tel);

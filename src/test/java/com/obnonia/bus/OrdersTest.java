@@ -17,14 +17,12 @@ import android.widget.ListView;
 import com.obnonia.base.BaseActivity;
 import com.obnonia.base.Config;
 import com.obnonia.base.NetWorkCallback;
-import com.obnonia.base.NetworkUtils;
 import com.obnonia.bus.request.NetworkRequest;
 import com.obnonia.busreservationclient.R;
 import com.obnonia.busreservationclient.models.Ads;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,25 +48,10 @@ public class OrdersTest {
 		TestServer.start();
 		host = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		String code = "ord" + System.currentTimeMillis() % 1000000 + "_" + users++;
-		post("tkcustreg", "id", "", "code", code, "password", "123456", "name", "王小明", "sex", "男", "mobile", "13912345678",
+		TestServer.call(host, "tkcustreg", "id", "", "code", code, "password", "123456", "name", "王小明", "sex", "男", "mobile", "13912345678",
 				"idcard", ID, "email", "", "addr", "未知", "qq", "10000", "notes", "暂无备注");
-		BaseActivity.custid = post("tkcustlogin", "code", code, "password", "123456").getJSONObject(0).getString("id");
+		BaseActivity.custid = TestServer.call(host, "tkcustlogin", "code", code, "password", "123456").getJSONObject(0).getString("id");
 		BaseActivity.userName = code;
-	}
-
-	/** Sends a request as the screens do (NetworkUtils) and returns the reply's data. */
-	private JSONArray post(String action, String... kv) throws Exception {
-		HashMap<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put(kv[i], kv[i + 1]);
-		}
-		JSONObject[] reply = new JSONObject[1];
-		NetworkUtils.requestServer(host, Config.server + action + ".htm", NetworkUtils.getJsonData(action, map), callback(reply));
-		for (int i = 0; i < 3 && reply[0] == null; i++) { // the first request of a JVM may be slow
-			AppStart.waitFor(() -> reply[0] != null);
-		}
-		assertNotNull(action + ": " + ShadowToast.getTextOfLatestToast(), reply[0]);
-		return reply[0].getJSONArray("data");
 	}
 
 	private NetWorkCallback callback(JSONObject[] reply) {
@@ -81,20 +64,20 @@ public class OrdersTest {
 	}
 
 	private JSONArray orders() throws Exception {
-		return post("getorder", "custid", BaseActivity.custid, "status", "6", "days", "120", "pageindex", "1", "pagesize", "100");
+		return TestServer.call(host, "getorder", "custid", BaseActivity.custid, "status", "6", "days", "120", "pageindex", "1", "pagesize", "100");
 	}
 
 	/** Books tomorrow's first trip to 万州 as BuyTicketSettingActivity sends it (tksetorder2); paid with tkcommit if asked. */
 	private String book(int full, int child, boolean paid) throws Exception {
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
-		JSONObject trip = post("tkschquerycenter", "startstation", "cqnp01", "schdate", date, "dstnode", "wz", "pagesize", "20",
+		JSONObject trip = TestServer.call(host, "tkschquerycenter", "startstation", "cqnp01", "schdate", date, "dstnode", "wz", "pagesize", "20",
 				"pageindex", "1").getJSONObject(0);
-		String trans = post("tksetorder2", "startstation", "cqnp01", "schdate", date, "schcode", trip.getString("schlocalcode"),
+		String trans = TestServer.call(host, "tksetorder2", "startstation", "cqnp01", "schdate", date, "schcode", trip.getString("schlocalcode"),
 				"custid", BaseActivity.custid, "custtel", "13912345678", "custname", "王小明", "custcerno", ID, "dstnode", "wz",
 				"flag", "1", "fullnum", "" + full, "halfnum", "0", "stunum", "" + child, "child", "" + child,
 				"sch_info", trip.toString()).getJSONObject(0).getString("ndtktransid");
 		if (paid) {
-			post("tkcommit", "startstation", "cqnp01", "transid", trans, "paytype", "", "paysn", "", "notes", "");
+			TestServer.call(host, "tkcommit", "startstation", "cqnp01", "transid", trans, "paytype", "", "paysn", "", "notes", "");
 		}
 		return trans;
 	}

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.obnonia.base.BaseActivity;
 import com.obnonia.base.Config;
-import com.obnonia.base.NetWorkCallback;
-import com.obnonia.base.NetworkUtils;
 import com.obnonia.busreservationclient.R;
 import com.obnonia.busreservationclient.bean.BusTrip;
 import com.obnonia.busreservationclient.models.Ads;
@@ -21,9 +19,7 @@ import com.obnonia.busreservationclient.models.Ads;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,31 +138,15 @@ public class TicketSearchTest {
 		assertTrips(BuyTicketChangeDateActivity.dateAdd3(1), "(南坪|陈家坪)汽车站-成都");
 	}
 
-	private JSONObject call(BaseActivity a, String action, String... kv) throws Exception {
-		HashMap<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		JSONObject[] r = new JSONObject[1];
-		NetworkUtils.requestServer(a, Config.server + action + ".htm", NetworkUtils.getJsonData(action, m), new NetWorkCallback(a) {
-			@Override
-			public void onMySuccess(JSONObject o) {
-				r[0] = o;
-			}
-		});
-		AppStart.waitFor(() -> r[0] != null);
-		return r[0];
-	}
-
 	@Test
 	public void pastDestinationsListedChosenAndDeleted() throws Exception {
 		BuyTicketActivity search = Robolectric.buildActivity(BuyTicketActivity.class).setup().get();
 		String user = "dst" + System.nanoTime() % 100000000;
-		call(search, "tkcustreg", "code", user, "password", "123456");
-		BaseActivity.custid = call(search, "tkcustlogin", "code", user, "password", "123456").getJSONArray("data").getJSONObject(0).getString("id");
+		TestServer.call(search, "tkcustreg", "code", user, "password", "123456");
+		BaseActivity.custid = TestServer.call(search, "tkcustlogin", "code", user, "password", "123456").getJSONObject(0).getString("id");
 		BaseActivity.userName = user;
 		for (String sch : new String[] {"100101", "100201"}) { // orders to 万州, then 涪陵
-			call(search, "tksetorder2", "custid", BaseActivity.custid, "schdate", BuyTicketChangeDateActivity.dateAdd3(1),
+			TestServer.call(search, "tksetorder2", "custid", BaseActivity.custid, "schdate", BuyTicketChangeDateActivity.dateAdd3(1),
 					"startstation", "cqnp01", "schcode", sch, "fullnum", "1", "custname", "王五", "custcerno", "1", "custtel", "1");
 		}
 		BuyTicketStationEndActivity end = open(search, R.id.ll_end, BuyTicketStationEndActivity.class);
@@ -177,7 +157,7 @@ public class TicketSearchTest {
 		log.getChildAt(0).findViewById(R.id.del_dstlog).performClick();
 		AppStart.waitFor(() -> log.getAdapter().getCount() == 1);
 		assertEquals("万州", log.getAdapter().getItem(0));
-		assertEquals(1, call(search, "getdstlog", "cust_id", BaseActivity.custid).getJSONArray("data").length());
+		assertEquals(1, TestServer.call(search, "getdstlog", "cust_id", BaseActivity.custid).length());
 		tap(search, end, R.id.lv_station_end2, 0);
 		assertEquals("万州", text(search, R.id.tv_end));
 	}
