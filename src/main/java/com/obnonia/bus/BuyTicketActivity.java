@@ -94,7 +94,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 			beginStation.staddr = getPreferenceString("beginStation_staddr");
 			
 			aq.id(R.id.tv_begin).text(beginStation.stname);
-			beginAreaName = beginStation.stname;
+			beginAreaName = null;
 		}
 		endAreaName = getPreferenceString("endAreaName");
 		aq.id(R.id.tv_end).text(endAreaName);
@@ -230,6 +230,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	NetWorkCallback cb =new NetWorkCallback(BuyTicketActivity.this){
+		int failures = 0;
 		@Override
 		public void onMySuccess(JSONObject resultJsonObject) {
 			
@@ -270,8 +271,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onFailure(Throwable e) {
 			super.onFailure(e);
-			//失败后重新获取
-			getStartStation();
+			//失败后重新获取，最多三次
+			if (failures++ < 3) getStartStation();
 		}
 	};
 	
@@ -301,7 +302,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 			int index = data.getIntExtra("index", 0);
 			beginStation = busStations.get(index);
 			aq.id(R.id.tv_begin).text(beginStation.stname);
-			beginAreaName = beginStation.stname;
+			beginAreaName = null;
 			
 			start_station_type = 0;//不是地区，是汽车站
 			savePreferenceLong("start_station_type", start_station_type);

@@ -41,6 +41,7 @@ public class BuyTicketBusTripListActivity extends BaseActivity implements Adapte
 	 * departure_date matches no offset.
 	 */
 	public int currentIdx=0;//当前选中的是哪个日期
+	private int firstIdx=0;//日期标签的第一天
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -122,27 +123,30 @@ public class BuyTicketBusTripListActivity extends BaseActivity implements Adapte
 			aq.id(R.id.tomorrow).text(BuyTicketChangeDateActivity.dateAdd2(currentIdx));
 			aq.id(R.id.tomorrow2).text(BuyTicketChangeDateActivity.dateAdd2(currentIdx+1));
 		}
+		firstIdx = Math.max(0, Math.min(currentIdx - 1, Config.days - 3));
 		
-		// Each tab loads the date it shows (offset first, first+1 or first+2) and leaves currentIdx unchanged.
+		// Each tab loads the date it shows (offset firstIdx, firstIdx+1 or firstIdx+2) and makes it currentIdx.
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int first = Math.max(0, Math.min(currentIdx - 1, Config.days - 3));
 				switch (v.getId()) {
 				case R.id.today:
-					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(first));
+					currentIdx = firstIdx;
+					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(currentIdx));
 					aq.id(R.id.today).background(R.drawable.date_blue1);			
 					aq.id(R.id.tomorrow).background(R.drawable.date_blue2);
 					aq.id(R.id.tomorrow2).background(R.drawable.date_blue2);
 					break;
 				case R.id.tomorrow:
-					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(first + 1));
+					currentIdx = firstIdx + 1;
+					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(currentIdx));
 					aq.id(R.id.today).background(R.drawable.date_blue2);	
 					aq.id(R.id.tomorrow).background(R.drawable.date_blue1);			
 					aq.id(R.id.tomorrow2).background(R.drawable.date_blue2);
 					break;
 				case R.id.tomorrow2:
-					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(first + 2));
+					currentIdx = firstIdx + 2;
+					flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(currentIdx));
 					aq.id(R.id.today).background(R.drawable.date_blue2);	
 					aq.id(R.id.tomorrow).background(R.drawable.date_blue2);			
 					aq.id(R.id.tomorrow2).background(R.drawable.date_blue1);
@@ -199,6 +203,8 @@ public class BuyTicketBusTripListActivity extends BaseActivity implements Adapte
 					BuyTicketBusTripListActivity.this.flushBanCi(busTrips);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A bad entry stops parsing there; the trips parsed before it are listed.
+					BuyTicketBusTripListActivity.this.flushBanCi(busTrips);
 				}
 
 			}
@@ -281,6 +287,7 @@ public class BuyTicketBusTripListActivity extends BaseActivity implements Adapte
 		default:
 			break;
 		}
+		firstIdx = Math.max(0, Math.min(currentIdx - 1, Config.days - 3));
 		// Reloads even when clamping left the index unchanged.
 		flushTripByDate(BuyTicketChangeDateActivity.dateAdd3(currentIdx));
 	}

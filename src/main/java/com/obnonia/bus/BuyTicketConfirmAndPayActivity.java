@@ -76,6 +76,7 @@ public class BuyTicketConfirmAndPayActivity extends BaseActivity implements View
 	}
 
 	NetWorkCallback cb = new NetWorkCallback(this) {
+		int failures = 0;
 
 		@Override
 		public void onMySuccess(JSONObject resultJsonObject2) {
@@ -103,7 +104,7 @@ public class BuyTicketConfirmAndPayActivity extends BaseActivity implements View
 		@Override
 		public void onFailure(Throwable error) {
 			super.onFailure(error);
-			commitOrder();
+			if (failures++ < 3) commitOrder();
 		}
 	};
 

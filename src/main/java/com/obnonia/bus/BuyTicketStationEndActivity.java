@@ -45,7 +45,9 @@ public class BuyTicketStationEndActivity extends BaseActivity implements View.On
 		aq.id(R.id.tv_title).text("选择目的地");
 		aq.id(R.id.btn_ok).clicked(this);
 
-		destAdapter = new DestListAdapter(this, BuyTicketActivity.beginAreaName, results);
+		// 始发地是汽车站时 beginAreaName 为空，行首用保存的站名
+		String begin = BuyTicketActivity.beginAreaName != null ? BuyTicketActivity.beginAreaName : getPreferenceString("beginStation_stname");
+		destAdapter = new DestListAdapter(this, begin, results);
 		dstLogAdapter = new DstLogAdatper(this, dstLogs);
 		aq.id(R.id.lv_station_end).adapter(destAdapter)
 				.itemClicked(new AdapterView.OnItemClickListener() {

@@ -43,6 +43,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		updateAds();
 	}
 
+	private int msgFailures = 0, adsFailures = 0;
+
 	/**
 	 * Fetches key/value texts from the server and stores the ones this screen knows by key. Keys
 	 * are matched case-insensitively after trimming, and unknown keys are ignored.
@@ -109,8 +111,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(Throwable e) {
 				super.onFailure(e);
-				// A failed request is sent again at once, and this repeats until one succeeds.
-				updateMsg();
+				// A failed request is sent again at once, three times at most.
+				if (msgFailures++ < 3) updateMsg();
 			}
 		});
 
@@ -154,7 +156,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(Throwable e) {
 				super.onFailure(e);
-				updateAds();
+				if (adsFailures++ < 3) updateAds();
 			}
 		});
 

@@ -179,8 +179,8 @@ public class OrderItemActivity extends BaseActivity implements View.OnClickListe
 				if (newOrder.status == 1 || newOrder.status == 3) {
 					// 查找状态为 1 的车票
 					for (int i = 0; i < newOrder.newOrderTickets.size(); i++) {
-						refundTicket = newOrder.newOrderTickets.get(i);
-						if (refundTicket.status == 1) {
+						if (newOrder.newOrderTickets.get(i).status == 1) {
+							refundTicket = newOrder.newOrderTickets.get(i);
 							break;
 						}
 					}

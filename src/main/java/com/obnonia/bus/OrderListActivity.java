@@ -77,6 +77,7 @@ public class OrderListActivity extends BaseActivity {
 	}
 	
 	NetWorkCallback cb = new NetWorkCallback(this) {
+		int failures = 0;
 		@Override
 		public void onMySuccess(JSONObject resultJsonObject) {
 			try {
@@ -125,9 +126,9 @@ public class OrderListActivity extends BaseActivity {
 		@Override
 		public void onFailure(Throwable e) {
 			super.onFailure(e);
-			// Each failure sends the same request again straight away, with the same filter and
-			// paging values.
-			getOderList(type, pageIndex, pageSize, days);
+			// A failure sends the same request again straight away, with the same filter and
+			// paging values, three times at most.
+			if (failures++ < 3) getOderList(type, pageIndex, pageSize, days);
 		}
 		
 	};

@@ -180,9 +180,22 @@ public class OrderTicketListActivity extends BaseActivity implements AdapterView
 		@Override
 		public void onClick(View v) {
 			/*
-			 * 状态 1-待乘车 时可退票
+			 * 状态 0-未付款 时继续支付订单，1-待乘车 时可退票
 			 */
 			switch (not.status) {
+			case 0:
+				BuyTicketConfirmAndPayActivity.stname = newOrder.station_name;
+				BuyTicketConfirmAndPayActivity.nddstname = newOrder.sch_dstnodename;
+				BuyTicketConfirmAndPayActivity.stcode = newOrder.start_station;
+				BuyTicketConfirmAndPayActivity.ndtktransid = newOrder.trans_id;
+				BuyTicketConfirmAndPayActivity.ticketCount = newOrder.ticket_count;
+				BuyTicketConfirmAndPayActivity.ndschdate = newOrder.sch_date;
+				BuyTicketConfirmAndPayActivity.ndschtime = newOrder.sch_time;
+				BuyTicketConfirmAndPayActivity.personName = newOrder.cust_name;
+				BuyTicketConfirmAndPayActivity.personTel = newOrder.cust_tel;
+				BuyTicketConfirmAndPayActivity.personIdcard = newOrder.cust_cerno;
+				gotoActivity(BuyTicketConfirmAndPayActivity.class, false);
+				break;
 			case 1:
 				
 				OrderTicketListActivity.this.openDialog("退票提示", 

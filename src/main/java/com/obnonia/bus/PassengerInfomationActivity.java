@@ -181,9 +181,8 @@ public class PassengerInfomationActivity extends BaseActivity implements View.On
 							
 							@Override
 							public void yes() {
-								// The entry leaves the list data at once; the list view redraws
-								// only when the server delete succeeds.
-								PassengerAdapter.this.passengers.remove(ci);
+								// The entry leaves the list data and the view once the server
+								// delete succeeds.
 								PassengerInfomationActivity.this.deletePassenger(ci);
 							}
 							
@@ -203,7 +202,7 @@ public class PassengerInfomationActivity extends BaseActivity implements View.On
 		}
 	}
 	
-	public void deletePassenger(Passenger passenger){
+	public void deletePassenger(final Passenger passenger){
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		// The server identifies the contact by the passenger's id.
 		dataMap.put("contactid", passenger.id);
@@ -213,6 +212,7 @@ public class PassengerInfomationActivity extends BaseActivity implements View.On
 		NetWorkCallback cb = new NetWorkCallback(PassengerInfomationActivity.this) {
 			@Override
 			public void onMySuccess(JSONObject resultJsonObject) {
+				PassengerInfomationActivity.this.adapter.passengers.remove(passenger);
 				PassengerInfomationActivity.this.adapter.notifyDataSetChanged();
 			}
 		};

@@ -57,8 +57,9 @@ public class QuickSearchTicketActivity extends BaseActivity implements
         val2.addValidator(notEmpV);
         Form form = new Form();
         form.addValidates(val);
-        // The form holds only the ID field's checks, the ID-card rule and the not-empty rule. If
-        // they fail, a toast is shown and no request is sent.
+        form.addValidates(val2);
+        // The form holds the ID field's checks, the ID-card rule and the not-empty rule, and the
+        // phone's not-empty rule. If they fail, a toast is shown and no request is sent.
         if (!form.validate()) {
             showToast("数据不合法！");
             return;

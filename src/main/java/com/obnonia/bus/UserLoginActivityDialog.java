@@ -153,17 +153,19 @@ public class UserLoginActivityDialog extends BaseActivity implements
 		}
 	}
 
+	private int contactFailures = 0;
+
 	private void getContactsList() {
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("custid", custid);
 		String json = NetworkUtils.getJsonData(
 				NetworkUtils.tkcontactqueryACTION, dataMap);
 		NetWorkCallback cb = new NetWorkCallback(this) {
-			// Request the contact list again when it fails
+			// Request the contact list again when it fails, three times at most
 			@Override
 			public void onFailure(Throwable e) {
 				super.onFailure(e);
-				UserLoginActivityDialog.this.getContactsList();
+				if (contactFailures++ < 3) UserLoginActivityDialog.this.getContactsList();
 			}
 
 			@Override

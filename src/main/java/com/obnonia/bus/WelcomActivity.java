@@ -73,6 +73,7 @@ public class WelcomActivity extends BaseActivity {
 	 * so the app stays on the welcome screen.
 	 */
 	NetWorkCallback appCallback = new NetWorkCallback(this) {
+		int failures = 0;
 		@Override
 		public void onMySuccess(JSONObject resultJsonObject) {
 			try {
@@ -198,9 +199,9 @@ public class WelcomActivity extends BaseActivity {
 		
 		@Override
 		public void onFailure(Throwable e) {
-			// Each failure requests again, so the check repeats until a response succeeds.
+			// A failure requests again, three times at most.
 			super.onFailure(e);
-			getApp();
+			if (failures++ < 3) getApp();
 		}
 		
 	};
