@@ -15,6 +15,7 @@ import com.obnonia.busreservationclient.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -108,6 +109,10 @@ public class AccountTest {
 		UserLoginActivityDialog a = Robolectric.buildActivity(UserLoginActivityDialog.class).setup().get();
 		type(a, R.id.et_idcard_quick, "demo001");
 		type(a, R.id.et_mobile_quick, "123456");
+		AtomicInteger queries = TestServer.unreachable("tkcontactquery");
+		a.findViewById(R.id.quick_search).performClick();
+		assertEquals(4, TestServer.sent(queries)); // asked, then three times again
+		assertNull(shadowOf(a).getNextStartedActivity());
 		a.findViewById(R.id.quick_search).performClick();
 		Intent[] next = new Intent[1];
 		AppStart.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);

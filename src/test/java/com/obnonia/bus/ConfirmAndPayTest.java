@@ -10,6 +10,7 @@ import com.alipay.android.app.sdk.AliPay;
 import com.obnonia.busreservationclient.R;
 
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,10 @@ public class ConfirmAndPayTest {
 		BookingTest.settle();
 		assertNull(shadowOf(c).getNextStartedActivity());
 
+		AtomicInteger commits = TestServer.unreachable("tkcommit");
+		shadowOf(c).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+		assertEquals(4, TestServer.sent(commits)); // sent, then tried again three times
+		assertEquals("网络不稳定，请重试！", ShadowToast.getTextOfLatestToast());
 		shadowOf(c).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		assertSuccessScreen(BookingTest.next(c));
 	}

@@ -23,6 +23,7 @@ import com.obnonia.busreservationclient.models.Ads;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,6 +151,9 @@ public class OrdersTest {
 	public void unpaidOrderIsHiddenPaidOnOrCancelled() throws Exception {
 		String trans = book(1, 0, false);
 		book(1, 0, false);
+		AtomicInteger asked = TestServer.unreachable("getorder");
+		Robolectric.buildActivity(OrderListActivity.class).setup();
+		assertEquals(4, TestServer.sent(asked)); // asked, then three times again
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		ListView lv = list.findViewById(R.id.lv_tickets);
 		AppStart.waitFor(() -> lv.getChildCount() == 2);
@@ -163,6 +167,12 @@ public class OrdersTest {
 
 		Activity item = openFirstOrder(list);
 		assertShows(item, "[支付(或退票)时间：未支付]");
+		OrderTicketListActivity.newOrder = OrderItemActivity.newOrder; // its ticket is unpaid too: 付款 pays the order
+		OrderTicketListActivity.newOrderTickets = OrderItemActivity.newOrder.newOrderTickets;
+		OrderTicketListActivity unpaid = Robolectric.buildActivity(OrderTicketListActivity.class).setup().get();
+		assertShows(unpaid, "[付款]");
+		((ListView) unpaid.findViewById(R.id.lv_list_tickets)).getChildAt(0).findViewById(R.id.btn_return).performClick();
+		assertEquals(BuyTicketConfirmAndPayActivity.class.getName(), next(unpaid).getComponent().getClassName());
 		item.findViewById(R.id.view_tickets).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		Activity pay = Robolectric.buildActivity(BuyTicketConfirmAndPayActivity.class, next(item)).setup().get();

@@ -19,6 +19,8 @@ import com.obnonia.busreservationclient.R;
 
 import coachserver.CoachServer;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +184,11 @@ public class SettingsTest {
 		assertEquals("11010519491231002X", BaseActivity.passengers.get(0).cerno);
 
 		lv.layout(0, 0, 480, 800);
+		AtomicInteger deletes = TestServer.unreachable("tkdelcontact");
+		lv.getChildAt(0).findViewById(R.id.ib_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(1, TestServer.sent(deletes));
+		assertEquals(1, lv.getAdapter().getCount()); // a delete that failed keeps the passenger
 		lv.getChildAt(0).findViewById(R.id.ib_delete).performClick();
 		assertEquals("是否删除乘车人'赵七'的信息？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

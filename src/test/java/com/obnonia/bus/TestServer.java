@@ -1,15 +1,25 @@
 package com.obnonia.bus;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.obnonia.base.BaseActivity;
 import com.obnonia.base.Config;
 import com.obnonia.base.NetWorkCallback;
 import com.obnonia.base.NetworkUtils;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
 import coachserver.CoachServer;
 
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,5 +60,31 @@ public class TestServer {
 		}
 		assertNotNull(action + ": " + ShadowToast.getTextOfLatestToast(), reply[0]);
 		return reply[0].getJSONArray("data");
+	}
+
+	/** Fails each request for the action as an unreachable server would (the first ten, so that a retry loop ends), counting them. */
+	static AtomicInteger unreachable(String action) {
+		AtomicInteger sent = new AtomicInteger();
+		NetworkUtils.httpClient = new AsyncHttpClient() {
+			@Override
+			public RequestHandle post(String url, RequestParams params, ResponseHandlerInterface handler) {
+				if (!url.endsWith("/" + action + ".htm")) {
+					return super.post(url, params, handler);
+				}
+				if (sent.incrementAndGet() <= 10) {
+					handler.sendFailureMessage(0, null, null, new IOException("unreachable"));
+				}
+				return null;
+			}
+		};
+		return sent;
+	}
+
+	/** How often the action was sent once the screen has settled; the server is reachable again after it. */
+	static int sent(AtomicInteger count) throws InterruptedException {
+		AppStart.waitFor(() -> count.get() > 0); // a retry is sent from the failure's callback, so idle runs them all
+		shadowOf(Looper.getMainLooper()).idle();
+		NetworkUtils.httpClient = new AsyncHttpClient();
+		return count.get();
 	}
 }

@@ -19,6 +19,7 @@ import com.obnonia.busreservationclient.models.Ads;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,11 +61,26 @@ public class TicketSearchTest {
 		}
 	}
 
-	private void pickEnd(BuyTicketActivity search, String typed) throws Exception {
+	private BuyTicketStationEndActivity typeEnd(BuyTicketActivity search, String typed) throws Exception {
 		BuyTicketStationEndActivity end = open(search, R.id.ll_end, BuyTicketStationEndActivity.class);
 		((EditText) end.findViewById(R.id.edt_end)).setText(typed);
+		ShadowToast.reset();
 		end.findViewById(R.id.btn_ok).performClick();
+		return end;
+	}
+
+	private BuyTicketStationEndActivity pickEnd(BuyTicketActivity search, String typed) throws Exception {
+		BuyTicketStationEndActivity end = typeEnd(search, typed);
 		tap(search, end, R.id.lv_station_end, 0);
+		return end;
+	}
+
+	/** 永川 is reached from 陈家坪汽车站 only: a start at another station finds no such destination. */
+	private void assertNoBusToYongchuan(BuyTicketActivity search) throws Exception {
+		BuyTicketStationEndActivity end = typeEnd(search, "永川");
+		AppStart.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("没有发往该地方的汽车！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) end.findViewById(R.id.lv_station_end)).getCount());
 	}
 
 	private String text(Activity a, int id) {
@@ -90,13 +106,18 @@ public class TicketSearchTest {
 		search.findViewById(R.id.btn_ok).performClick();
 		assertNotNull(((TextView) search.findViewById(R.id.tv_begin)).getError());
 		BaseActivity.serverTime = 0; // set again from the next reply's nowtime
+		AtomicInteger asked = TestServer.unreachable("tkstationinfo");
+		search.findViewById(R.id.ll_begin).performClick();
+		assertEquals(4, TestServer.sent(asked)); // asked, then three times again
+		assertNull(shadowOf(search).getNextStartedActivity());
 		BuyTicketStationBeginActivity begin = open(search, R.id.ll_begin, BuyTicketStationBeginActivity.class);
 		tap(search, begin, R.id.lv_busstation_begin, 0);
 		assertEquals("南坪汽车站", text(search, R.id.tv_begin));
 		search.findViewById(R.id.btn_ok).performClick();
 		assertNotNull(((TextView) search.findViewById(R.id.tv_end)).getError());
 		assertNull(shadowOf(search).getNextStartedActivity());
-		pickEnd(search, "万");
+		assertNoBusToYongchuan(search);
+		assertTrue(AppStart.shown(pickEnd(search, "万")).contains("[南坪汽车站-万州]"));
 		assertEquals("万州", text(search, R.id.tv_end));
 
 		BuyTicketChangeDateActivity date = open(search, R.id.tv_date, BuyTicketChangeDateActivity.class);
@@ -113,6 +134,7 @@ public class TicketSearchTest {
 		BuyTicketActivity again = Robolectric.buildActivity(BuyTicketActivity.class).setup().get();
 		assertEquals("南坪汽车站", text(again, R.id.tv_begin));
 		assertEquals("万州", text(again, R.id.tv_end));
+		assertNoBusToYongchuan(again);
 	}
 
 	@Test
@@ -182,6 +204,9 @@ public class TicketSearchTest {
 		trips.findViewById(R.id.today).performClick();
 		AppStart.waitFor(() -> !BuyTicketBusTripListActivity.busTrips.get(0).schdate.equals(BuyTicketChangeDateActivity.dateAdd3(4)));
 		assertTrips(BuyTicketChangeDateActivity.dateAdd3(3), "陈家坪汽车站-永川");
+		trips.findViewById(R.id.right_array).performClick(); // one day on from the day tapped
+		AppStart.waitFor(() -> !BuyTicketBusTripListActivity.busTrips.get(0).schdate.equals(BuyTicketChangeDateActivity.dateAdd3(3)));
+		assertTrips(BuyTicketChangeDateActivity.dateAdd3(4), "陈家坪汽车站-永川");
 
 		ListView list = trips.findViewById(R.id.lv_tickets_list);
 		shadowOf(list).performItemClick(1);
