@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.obnonia.base.BaseActivity;
 import com.obnonia.base.JsonUtil;
 import com.obnonia.base.NetWorkCallback;
@@ -30,13 +29,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		setContentView(R.layout.new_activity_home2);
 
-		((AQuery) aq.id(R.id.tv_order_search)).clicked(this);
-		((AQuery) aq.id(R.id.tv_order_manage)).clicked(this);
+		aq.id(R.id.tv_order_search).clicked(this);
+		aq.id(R.id.tv_order_manage).clicked(this);
 
-		((AQuery) aq.id(R.id.tv_bus)).clicked(this);
-		((AQuery) aq.id(R.id.tv_system_setting)).clicked(this);
-		((AQuery) aq.id(R.id.tv_suggest)).clicked(this);
-		((AQuery) aq.id(R.id.tv_help)).clicked(this);
+		aq.id(R.id.tv_bus).clicked(this);
+		aq.id(R.id.tv_system_setting).clicked(this);
+		aq.id(R.id.tv_suggest).clicked(this);
+		aq.id(R.id.tv_help).clicked(this);
 
 		// This starts a chain. The messages request is only sent after the ads response has been
 		// parsed without an exception.
@@ -96,7 +95,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 							newsStr = value;
 							if (newsStr != null) {
 								// 滚动条
-								((AQuery) aq.id(R.id.tv_voice)).text(newsStr);
+								aq.id(R.id.tv_voice).text(newsStr);
 							}
 						}
 					}
@@ -167,9 +166,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 
 		if (isLogin()) {
-			((AQuery) aq.id(R.id.tv_login_info)).text(userName + " 账户已登录！");
+			aq.id(R.id.tv_login_info).text(userName + " 账户已登录！");
 		} else {
-			((AQuery) aq.id(R.id.tv_login_info)).text("当前未登录！");
+			aq.id(R.id.tv_login_info).text("当前未登录！");
 		}
 
 		// aq still points at tv_login_info here, so tapping the login line opens login or the

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.obnonia.base.BaseActivity;
 import com.obnonia.base.JsonUtil;
 import com.obnonia.base.NetWorkCallback;
@@ -35,25 +34,25 @@ public class OrderItemActivity extends BaseActivity implements View.OnClickListe
 		initTitle();
 
 		// 显示订单的信息
-		((AQuery) aq.id(R.id.tv_state)).text(newOrder.getStatus());
-		((AQuery) aq.id(R.id.tv_type_name)).text(newOrder.getTicketType());
-		((AQuery) aq.id(R.id.tv_order_num)).text("订单号码：" + newOrder.order_no);
-		((AQuery) aq.id(R.id.tv_begin_date)).text("发车日期：" + newOrder.sch_date);
-		((AQuery) aq.id(R.id.tv_begin_code)).text("发车班次：" + newOrder.sch_code);
+		aq.id(R.id.tv_state).text(newOrder.getStatus());
+		aq.id(R.id.tv_type_name).text(newOrder.getTicketType());
+		aq.id(R.id.tv_order_num).text("订单号码：" + newOrder.order_no);
+		aq.id(R.id.tv_begin_date).text("发车日期：" + newOrder.sch_date);
+		aq.id(R.id.tv_begin_code).text("发车班次：" + newOrder.sch_code);
 
 		// A normal schedule shows the exact departure time. Any other mode shows the time as a
 		// latest boarding time on that day.
 		if ("普通".equalsIgnoreCase(newOrder.sch_mode)) {
-			((AQuery) aq.id(R.id.tv_begin_time)).text("发车时间：" + newOrder.sch_time);
+			aq.id(R.id.tv_begin_time).text("发车时间：" + newOrder.sch_time);
 		} else {
-			((AQuery) aq.id(R.id.tv_begin_time)).text("发车时间：当日" + newOrder.sch_time + "前乘车");
+			aq.id(R.id.tv_begin_time).text("发车时间：当日" + newOrder.sch_time + "前乘车");
 		}
 
-		((AQuery) aq.id(R.id.tv_order_site)).text("乘车站点：" + newOrder.station_name);
-		((AQuery) aq.id(R.id.tv_order_dest_site)).text("目的站点：" + newOrder.sch_dstnodename);
-		((AQuery) aq.id(R.id.tv_bus_type)).text("客车类型：" + newOrder.sch_bustype);
+		aq.id(R.id.tv_order_site).text("乘车站点：" + newOrder.station_name);
+		aq.id(R.id.tv_order_dest_site).text("目的站点：" + newOrder.sch_dstnodename);
+		aq.id(R.id.tv_bus_type).text("客车类型：" + newOrder.sch_bustype);
 
-		((AQuery) aq.id(R.id.tv_price)).text("￥" + newOrder.amount / 100.0);
+		aq.id(R.id.tv_price).text("￥" + newOrder.amount / 100.0);
 
 		// Example: 3 tickets with 1 child gives "3张(含1张免票儿童)", and with 0 children it is just
 		// "3张".
@@ -61,20 +60,20 @@ public class OrderItemActivity extends BaseActivity implements View.OnClickListe
 		if (newOrder.child <= 0) {
 			tv_count_info = newOrder.ticket_count + "张";
 		}
-		((AQuery) aq.id(R.id.tv_count_info)).text(tv_count_info);
+		aq.id(R.id.tv_count_info).text(tv_count_info);
 
-		((AQuery) aq.id(R.id.tv_contacts_name)).text("联系人姓名：" + hideUserName(newOrder.cust_name));
-		((AQuery) aq.id(R.id.tv_tel)).text("联系人电话：" + hidePhoneNumber(newOrder.cust_tel));
-		((AQuery) aq.id(R.id.tv_card_num)).text("证件号码：" + hideCardId(newOrder.cust_cerno));
+		aq.id(R.id.tv_contacts_name).text("联系人姓名：" + hideUserName(newOrder.cust_name));
+		aq.id(R.id.tv_tel).text("联系人电话：" + hidePhoneNumber(newOrder.cust_tel));
+		aq.id(R.id.tv_card_num).text("证件号码：" + hideCardId(newOrder.cust_cerno));
 		// A payment time that formats into 1970 is shown as unpaid.
 		String dateString = intToDateString2(newOrder.paytime);
 		if (dateString.indexOf("1970") != -1) {
 			dateString = "未支付";
 		}
-		((AQuery) aq.id(R.id.tv_pay_time)).text("支付(或退票)时间：" + dateString);
+		aq.id(R.id.tv_pay_time).text("支付(或退票)时间：" + dateString);
 
-		((AQuery) aq.id(R.id.ib_call)).clicked(this);
-		((AQuery) aq.id(R.id.view_tickets)).clicked(this);
+		aq.id(R.id.ib_call).clicked(this);
+		aq.id(R.id.view_tickets).clicked(this);
 
 	}
 

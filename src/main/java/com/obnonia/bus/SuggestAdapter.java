@@ -36,7 +36,7 @@ class SuggestAdapter extends BaseTemplateAdapter<Suggest> {
 			convertView.setTag(holder);
 		}
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-		Suggest suggest = (Suggest) getItem(position);
+		Suggest suggest = getItem(position);
 
 		// The text reads as content followed by the submit time in parentheses.
 		viewHolder.suggest.setText(suggest.content + "("

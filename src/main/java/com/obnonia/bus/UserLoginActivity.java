@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.androidquery.AQuery;
 import com.obnonia.base.BaseActivity;
 import com.obnonia.base.NetWorkCallback;
 import com.obnonia.base.NetworkUtils;
@@ -117,7 +116,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 						UserLoginActivity.this.savePreferenceString(
 								UserLoginActivity.this.rememberCustid, custid);
-						if (((AQuery)UserLoginActivity.this.aq.id(R.id.cb_password))
+						if (UserLoginActivity.this.aq.id(R.id.cb_password)
 								.isChecked()) {
 							UserLoginActivity.this.savePreferenceString(
 									UserLoginActivity.this.usernameKey,

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.androidquery.AQuery;
 import com.obnonia.base.BaseActivity;
 import com.obnonia.base.NetWorkCallback;
 import com.obnonia.base.NetworkUtils;
@@ -118,8 +117,8 @@ public class UserLoginActivityDialog extends BaseActivity implements
 						UserLoginActivityDialog.this.savePreferenceString(
 								UserLoginActivityDialog.this.rememberCustid,
 								custid);
-						if (((AQuery) UserLoginActivityDialog.this.aq
-								.id(R.id.cb_password)).isChecked()) {
+						if (UserLoginActivityDialog.this.aq
+								.id(R.id.cb_password).isChecked()) {
 							UserLoginActivityDialog.this.savePreferenceString(
 									UserLoginActivityDialog.this.usernameKey,
 									UserLoginActivityDialog.userName);

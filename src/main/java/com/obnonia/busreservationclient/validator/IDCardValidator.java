@@ -14,7 +14,7 @@ public class IDCardValidator extends AbstractValidator {
 
 	@Override
 	public boolean isValid(String value) throws ValidatorException {
-		com.obnonia.base.IDCard validator = new com.obnonia.base.IDCard();
+		IDCard validator = new IDCard();
 		// A fresh IDCard is built on every call. The result is exactly what verify returns for the
 		// raw input.
 		return validator.verify(value);
