@@ -176,8 +176,7 @@ public class NetworkUtils {
 
         }
         b = Base64.encode(b, Base64.URL_SAFE);
-        String s = (new String(b)).trim();
-        return s;
+        return new String(b).trim();
     }
 
 

@@ -151,15 +151,13 @@ public class BuyTicketConfirmAndPayActivity extends BaseActivity implements View
 				@Override
 				public void onMySuccess(JSONObject resultJsonObject2) {
 					try {
-						String orderInfo = resultJsonObject2.getJSONArray("data").getJSONObject(0)
+						final String orderInfo = resultJsonObject2.getJSONArray("data").getJSONObject(0)
 								.getString("orderinfo");
-						final String orderParam = orderInfo;
 						new Thread() {
 							public void run() {
 								AliPay alipay = new AliPay(BuyTicketConfirmAndPayActivity.this, mHandler);
 
-								boolean isdebug = Config.debug;
-								String result = alipay.pay(orderParam);
+								String result = alipay.pay(orderInfo);
 
 								Message msg = new Message();
 								msg.what = RQF_PAY;

@@ -189,9 +189,8 @@ public class OrderItemActivity extends BaseActivity implements View.OnClickListe
 						return;
 					} else {
 						// 检测该车票 是否可退
-						final NewOrderTicket tempTicket = refundTicket;
 						NetworkRequest.returnTicketRate(this, newOrder.start_station, newOrder.trans_id,
-								newOrder.sch_date, newOrder.sch_code, tempTicket.seat + "", "",
+								newOrder.sch_date, newOrder.sch_code, refundTicket.seat + "", "",
 								new NetWorkCallback(this) {
 
 									@Override

@@ -85,8 +85,6 @@ public class WelcomActivity extends BaseActivity {
 						// A missing or bad "syspara" only skips setting Config.days; the version
 						// check below still runs.
 						JSONObject syspara = obj.getJSONObject("syspara");
-						int custonly = JsonUtil.getInt(syspara, "custonly");
-						int limit = JsonUtil.getInt(syspara, "limit");
 						int preday = JsonUtil.getInt(syspara, "preday"); // 提前预售天数
 						
 						Config.days = preday;

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -42,7 +41,6 @@ public class TimeSelectDialog extends AlertDialog{
 			// btn_close stays null until onCreate runs, which happens on the first show().
 			// Listeners can only be attached after that.
 			btn_close=(Button)this.findViewById(R.id.btn_close);
-			 View  view= View.inflate(context, R.layout.time_dialog_listview,null);
 			 Log.i("info", "执行了吗");
 			// Position 0 is not a time range. Positions 1 to 24 are one-hour slots that start at
 			// 06:00 and wrap past midnight. For example, position 19 is "24:00-01:00", so code
