@@ -214,15 +214,15 @@ public class NetworkUtils {
 
     }
 
-    public static void requestServer(BaseActivity baseActivity, String url, String base64data, NetWorkCallback cb) {
+    public static void requestServer(BaseActivity baseActivity, String url, String jsonData, NetWorkCallback cb) {
         baseActivity.hideSoftKeyboard();
         baseActivity.showProgressDialog();
 
-        baseActivity.print(base64data);
+        baseActivity.print(jsonData);
 
         RequestParams params = new RequestParams();
 
-        params.put("data", base64data);
+        params.put("data", jsonData);
 
         httpClient.post(url, params, cb);
 

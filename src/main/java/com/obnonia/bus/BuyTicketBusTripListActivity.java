@@ -187,10 +187,10 @@ public class BuyTicketBusTripListActivity extends BaseActivity implements Adapte
 
 		NetWorkCallback cb = new NetWorkCallback(this) {
 			@Override
-			public void onMySuccess(JSONObject resultJsonObject2) {
+			public void onMySuccess(JSONObject resultJsonObject) {
 
 				try {
-					JSONArray array = resultJsonObject2.getJSONArray("data");
+					JSONArray array = resultJsonObject.getJSONArray("data");
 					// Assigned before parsing, so the static field always points at the list
 					// handed to the new adapter.
 					busTrips = new LinkedList<BusTrip>();
@@ -214,7 +214,7 @@ public class BuyTicketBusTripListActivity extends BaseActivity implements Adapte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> apv, View v, int p, long arg3) {
+	public void onItemClick(AdapterView<?> apv, View v, int p, long id) {
 		// Stored before the login check so that BuyTicketSettingActivity can read the trip after a
 		// login as well.
 		BusTrip bt = busTrips.get(p);

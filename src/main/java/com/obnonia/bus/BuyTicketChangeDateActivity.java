@@ -84,7 +84,7 @@ public class BuyTicketChangeDateActivity extends BaseActivity implements Adapter
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> av, View v, int p, long arg3) {
+	public void onItemClick(AdapterView<?> av, View v, int p, long id) {
 		Adapter aa = av.getAdapter();
 		String dateS = (String) aa.getItem(p);
 		print(dateS);

@@ -79,9 +79,9 @@ public class BuyTicketConfirmAndPayActivity extends BaseActivity implements View
 		int failures = 0;
 
 		@Override
-		public void onMySuccess(JSONObject resultJsonObject2) {
+		public void onMySuccess(JSONObject resultJsonObject) {
 			try {
-				JSONArray array = resultJsonObject2.getJSONArray("data");
+				JSONArray array = resultJsonObject.getJSONArray("data");
 				List<TicketOrder> ticketOrders = new LinkedList<TicketOrder>();
 				String orderNo = null;
 				for (int index = 0; index < array.length(); index++) {
@@ -122,11 +122,11 @@ public class BuyTicketConfirmAndPayActivity extends BaseActivity implements View
 			NetWorkCallback cb_yl = new NetWorkCallback(this) {
 
 				@Override
-				public void onMySuccess(JSONObject resultJsonObject2) {
+				public void onMySuccess(JSONObject resultJsonObject) {
 					BuyTicketConfirmAndPayActivity.print("获取交易流水号！");
 					JSONObject obj;
 					try {
-						obj = resultJsonObject2.getJSONArray("data").getJSONObject(0);
+						obj = resultJsonObject.getJSONArray("data").getJSONObject(0);
 						BeforeCommit beforeCommit = new BeforeCommit();
 						beforeCommit.init(obj);
 						payForTicket(beforeCommit);
@@ -149,9 +149,9 @@ public class BuyTicketConfirmAndPayActivity extends BaseActivity implements View
 			NetWorkCallback cb_zfb = new NetWorkCallback(this) {
 
 				@Override
-				public void onMySuccess(JSONObject resultJsonObject2) {
+				public void onMySuccess(JSONObject resultJsonObject) {
 					try {
-						final String orderInfo = resultJsonObject2.getJSONArray("data").getJSONObject(0)
+						final String orderInfo = resultJsonObject.getJSONArray("data").getJSONObject(0)
 								.getString("orderinfo");
 						new Thread() {
 							public void run() {
@@ -188,9 +188,9 @@ public class BuyTicketConfirmAndPayActivity extends BaseActivity implements View
 		switch (ret) {
 		// 插件未安装
 		case -1:
-			boolean d = UPPayAssistEx.installUPPayPlugin(this);
+			boolean installed = UPPayAssistEx.installUPPayPlugin(this);
 
-			if (d) {
+			if (installed) {
 
 				showToast("银联插件正常安装！");
 			} else {

@@ -145,11 +145,11 @@ public class BuyTicketSettingActivity extends BaseActivity implements AdapterVie
 				tkSetOrder2(fullCount, halfCount, freeCount, new NetWorkCallback(this) {
 
 					@Override
-					public void onMySuccess(JSONObject resultJsonObject2) {
+					public void onMySuccess(JSONObject resultJsonObject) {
 						ServerOrder serverOrder = new ServerOrder();
 						try {
 							serverOrder.cinfo = cinfo;
-							JSONArray array = resultJsonObject2.getJSONArray("data");
+							JSONArray array = resultJsonObject.getJSONArray("data");
 
 							for (int index = 0; index < array.length(); index++) {
 								Ticket ticket = new Ticket();
@@ -307,7 +307,7 @@ public class BuyTicketSettingActivity extends BaseActivity implements AdapterVie
 		NetworkUtils.requestServer(this, NetworkUtils.tkaddcontactActionURL, json, new NetWorkCallback(this) {
 
 			@Override
-			public void onMySuccess(JSONObject resultJsonObject2) {
+			public void onMySuccess(JSONObject resultJsonObject) {
 			}
 		});
 	}

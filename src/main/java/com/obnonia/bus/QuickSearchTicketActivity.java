@@ -71,16 +71,16 @@ public class QuickSearchTicketActivity extends BaseActivity implements
                 new NetWorkCallback(this) {
 
                     @Override
-                    public void onMySuccess(JSONObject resultJsonObject2) {
+                    public void onMySuccess(JSONObject resultJsonObject) {
                         // A missing key throws JSONException, whether it is "data" or any of the
                         // four fields of any entry. The exception is only logged, and the list
                         // keeps whatever adapter it had before.
                         try {
-                            JSONArray data = resultJsonObject2
+                            JSONArray data = resultJsonObject
                                     .getJSONArray("data");
                             // An empty data array still installs an adapter over an empty list,
                             // which clears earlier results.
-                            List<QuickSearchOrder> ticketStr = new LinkedList<>();
+                            List<QuickSearchOrder> orders = new LinkedList<>();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject obj = data.getJSONObject(i);
                                 String station_name = obj
@@ -95,11 +95,11 @@ public class QuickSearchTicketActivity extends BaseActivity implements
                                 qso.dst_name = dst_name;
                                 qso.sch_date = sch_date;
                                 qso.sch_time = sch_time;
-                                ticketStr.add(qso);
+                                orders.add(qso);
                             }
                             // Each successful search installs a new adapter rather than updating
                             // the old one.
-                            QuickSearchAdapter quickSearchAdapter = new QuickSearchAdapter(QuickSearchTicketActivity.this,ticketStr);
+                            QuickSearchAdapter quickSearchAdapter = new QuickSearchAdapter(QuickSearchTicketActivity.this,orders);
                             aq.id(R.id.listView1).adapter(quickSearchAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();

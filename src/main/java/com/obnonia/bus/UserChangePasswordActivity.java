@@ -86,7 +86,7 @@ public class UserChangePasswordActivity extends BaseActivity implements
 				NetWorkCallback cb = new NetWorkCallback(this) {
 
 					@Override
-					public void onMySuccess(JSONObject resultJsonObject2) {
+					public void onMySuccess(JSONObject resultJsonObject) {
 						showToast("密码修改成功！");
 						// The stored password changes only after the server reports success, so
 						// later local checks match the new value.
