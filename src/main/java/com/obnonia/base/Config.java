@@ -16,7 +16,7 @@ public class Config {
     //     接口版本号
     public static double version = 7.0;
 
-    public static String mMode = "01";
+    public static String mMode = yl_mode_test;
 
     public static String server = System.getProperty("coach.server", server_test);
 
@@ -24,11 +24,11 @@ public class Config {
 
     public static void init() {
         if (debug) {
-            server = System.getProperty("coach.server", "http://203.0.113.10:6060/coach/apiconn/");
+            server = System.getProperty("coach.server", server_test);
             mMode = yl_mode_test;
             System.out.println("" + server + "---" + mMode);
         } else {
-            server = System.getProperty("coach.server", "http://203.0.113.20:6060/coach/apiconn/");
+            server = System.getProperty("coach.server", server_zs);
             mMode = yl_mode_zs;
 
         }

@@ -91,7 +91,7 @@ public class BuyTicketChangeDateActivity extends BaseActivity implements Adapter
 		Intent data = new Intent();
 		data.putExtra("date", dateS);
 		// Returns the whole row text, suffix included, with result code 300.
-		setResult(300, data);
+		setResult(BuyTicketActivity.DateCode, data);
 		finish();
 	}
 }

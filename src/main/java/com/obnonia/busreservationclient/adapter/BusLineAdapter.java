@@ -1,6 +1,7 @@
 package com.obnonia.busreservationclient.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -66,7 +67,7 @@ public class BusLineAdapter extends BaseAdapter {
 			viewHolder.tv_begin_time.setText(bs.schtime+"之前");
 		viewHolder.tv_bus_code.setText(bs.schlocalcode);
 		// setFlags replaces the paint's whole flag set rather than adding to it.
-		viewHolder.tv_price.getPaint().setFlags(8);
+		viewHolder.tv_price.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		viewHolder.tv_price.setText("￥"+bs.schprice);
 		viewHolder.tv_overtickets.setText(bs.schticketcount+"张");
 		viewHolder.tv_bus_line.setText(bs.schstationname+"-"+bs.schnodename);
