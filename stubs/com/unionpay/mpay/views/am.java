@@ -16,6 +16,6 @@ final class am implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ai.access$700(view, value);
+		ai.requestQn(view, value);
 	}
 }

@@ -13,6 +13,6 @@ final class ao implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		an.access$600(view);
+		an.submit(view);
 	}
 }

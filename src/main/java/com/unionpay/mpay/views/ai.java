@@ -1,7 +1,9 @@
 package com.unionpay.mpay.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,7 +81,7 @@ public final class ai extends x
         }
     }
 
-    static void access$700(ai view, String s1)
+    static void requestQn(ai view, String s1)
     {
         // p is set to 3 before sending, so the reply is handled by the qn branch of a(JSONObject).
         view.j = false;
@@ -91,7 +93,6 @@ public final class ai extends x
     private void b(String s1, String s2)
     {
         p = 4;
-        int i1 = y;
         com.unionpay.mpay.utils.g.c("uppay", "wait time=" + 3);
         f_2.d(s1, s2);
         y = y - 1;
@@ -114,17 +115,17 @@ public final class ai extends x
 
     protected final void a()
     {
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         String s1 = com.unionpay.mpay.languages.c.aC.r;
         com.unionpay.mpay.widgets.j title = new com.unionpay.mpay.widgets.j(e_2, s1);
-        layoutparams.addRule(13, -1);
+        layoutparams.addRule(CENTER_IN_PARENT, TRUE);
         k.addView(title, layoutparams);
     }
 
     public final void a(View view)
     {
-        // 8 is View.GONE. When the view hides, the current selection v is reapplied.
-        if(view != null && view.getVisibility() == 8)
+        // When the view hides, the current selection v is reapplied.
+        if(view != null && view.getVisibility() == View.GONE)
             g(v);
     }
 
@@ -224,20 +225,20 @@ public final class ai extends x
     protected final void b()
     {
         LinearLayout linearlayout = new LinearLayout(e_2);
-        linearlayout.setOrientation(1);
-        // Each container gets its hashCode as its id, because the later BELOW rules (verb 3)
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
+        // Each container gets its hashCode as its id, because the later BELOW rules
         // reference it. The id must be set before getId() is read.
         linearlayout.setId(linearlayout.hashCode());
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutparams.topMargin = com.unionpay.mpay.global.a.f;
-        layoutparams.addRule(10, -1);
+        layoutparams.addRule(ALIGN_PARENT_TOP, TRUE);
         m.addView(linearlayout, layoutparams);
         a(linearlayout, b_3.L);
         LinearLayout linearlayout1 = new LinearLayout(e_2);
-        linearlayout1.setOrientation(1);
+        linearlayout1.setOrientation(LinearLayout.VERTICAL);
         linearlayout1.setId(linearlayout1.hashCode());
-        android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-        layoutparams1.addRule(3, linearlayout.getId());
+        android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layoutparams1.addRule(BELOW, linearlayout.getId());
         m.addView(linearlayout1, layoutparams1);
         if(!e())
         {
@@ -253,25 +254,25 @@ public final class ai extends x
         } else
         {
             o = new LinearLayout(e_2);
-            o.setOrientation(1);
+            o.setOrientation(LinearLayout.VERTICAL);
             o.setId(o.hashCode());
-            android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-            layoutparams2.addRule(3, linearlayout.getId());
+            android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            layoutparams2.addRule(BELOW, linearlayout.getId());
             linearlayout1.addView(o, layoutparams2);
             LinearLayout linearlayout2 = o;
             a_3 = new com.unionpay.mpay_2.upview.listview.g(e_2, b_3, this);
             linearlayout2.addView(a_3);
             q = new com.unionpay.mpay_2.upview.a(e_2, b_3.n, f_2.b(), this);
             q.setId(q.hashCode());
-            android.widget.RelativeLayout.LayoutParams layoutparams3 = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-            layoutparams3.addRule(3, o.getId());
+            android.widget.RelativeLayout.LayoutParams layoutparams3 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            layoutparams3.addRule(BELOW, o.getId());
             linearlayout1.addView(q, layoutparams3);
         }
         LinearLayout linearlayout3 = new LinearLayout(e_2);
-        linearlayout3.setOrientation(1);
+        linearlayout3.setOrientation(LinearLayout.VERTICAL);
         linearlayout3.setId(linearlayout3.hashCode());
-        android.widget.RelativeLayout.LayoutParams layoutparams4 = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-        layoutparams4.addRule(3, linearlayout1.getId());
+        android.widget.RelativeLayout.LayoutParams layoutparams4 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layoutparams4.addRule(BELOW, linearlayout1.getId());
         layoutparams4.topMargin = com.unionpay.mpay.global.a.d;
         layoutparams4.leftMargin = layoutparams4.bottomMargin = com.unionpay.mpay.global.a.d;
         m.addView(linearlayout3, layoutparams4);
@@ -290,7 +291,7 @@ public final class ai extends x
         {
             String s2 = b2.a();
             b2.a(new am(this, s2));
-            android.widget.LinearLayout.LayoutParams layoutparams5 = new android.widget.LinearLayout.LayoutParams(-2, -2);
+            android.widget.LinearLayout.LayoutParams layoutparams5 = new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutparams5.topMargin = com.unionpay.mpay.global.a.f;
             linearlayout3.addView(b2, layoutparams5);
         }
@@ -309,14 +310,14 @@ public final class ai extends x
             t.setEnabled(true);
         }
         t.setTextSize(22F);
-        t.setTextColor(-1);
-        t.setGravity(17);
+        t.setTextColor(Color.WHITE);
+        t.setGravity(Gravity.CENTER);
         t.setShadowLayer(1.0F, 0.0F, -2F, 0x66000000);
         int i1 = com.unionpay.mpay.global.a.m;
         Drawable drawable = d_2.a(2009);
         t.setBackgroundDrawable(drawable);
-        android.widget.RelativeLayout.LayoutParams layoutparams6 = new android.widget.RelativeLayout.LayoutParams(-1, i1);
-        layoutparams6.addRule(3, linearlayout3.getId());
+        android.widget.RelativeLayout.LayoutParams layoutparams6 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, i1);
+        layoutparams6.addRule(BELOW, linearlayout3.getId());
         layoutparams6.topMargin = com.unionpay.mpay.global.a.f;
         m.addView(t, layoutparams6);
     }

@@ -1,7 +1,10 @@
 package com.unionpay.mpay.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -26,7 +29,7 @@ public final class an extends x
         b(1);
     }
 
-    static void access$600(an view)
+    static void submit(an view)
     {
         // The form p is validated first. Only valid data is sent through f_2.i, and otherwise the
         // error is shown.
@@ -44,10 +47,10 @@ public final class an extends x
 
     protected final void a()
     {
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         String s1 = com.unionpay.mpay.languages.c.aC.p;
         com.unionpay.mpay.widgets.j title = new com.unionpay.mpay.widgets.j(e_2, s1);
-        layoutparams.addRule(13, -1);
+        layoutparams.addRule(CENTER_IN_PARENT, TRUE);
         k.addView(title, layoutparams);
     }
 
@@ -81,10 +84,10 @@ public final class an extends x
 
     protected final void b()
     {
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-        layoutparams.addRule(10, -1);
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layoutparams.addRule(ALIGN_PARENT_TOP, TRUE);
         p = new com.unionpay.mpay_2.upview.a(e_2, b_3.G, this);
-        p.setOrientation(1);
+        p.setOrientation(LinearLayout.VERTICAL);
         // The form's id must be set before the widget and the button use it in BELOW rules.
         p.setId(p.hashCode());
         m.addView(p, layoutparams);
@@ -94,8 +97,8 @@ public final class an extends x
             b1.setId(b1.hashCode());
             String s1 = b1.a();
             b1.a(new ap(this, s1));
-            android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-            layoutparams1.addRule(3, p.getId());
+            android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            layoutparams1.addRule(BELOW, p.getId());
             layoutparams1.topMargin = layoutparams1.bottomMargin = com.unionpay.mpay.global.a.d;
             layoutparams1.leftMargin = com.unionpay.mpay.global.a.d;
             m.addView(b1, layoutparams1);
@@ -103,8 +106,8 @@ public final class an extends x
         a_3 = new TextView(e_2);
         a_3.setText(com.unionpay.mpay.languages.c.aC.s);
         a_3.setTextSize(22F);
-        a_3.setTextColor(-1);
-        a_3.setGravity(17);
+        a_3.setTextColor(Color.WHITE);
+        a_3.setGravity(Gravity.CENTER);
         // The button starts disabled and is only enabled through a(boolean).
         a_3.setEnabled(false);
         a_3.setShadowLayer(1.0F, 0.0F, -2F, 0x66000000);
@@ -112,7 +115,7 @@ public final class an extends x
         Drawable drawable = d_2.a(2009);
         a_3.setBackgroundDrawable(drawable);
         a_3.setOnClickListener(o);
-        android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(-1, i1);
+        android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, i1);
         int j1;
         // The button goes below the optional widget b1 when present, otherwise directly below the
         // form.
@@ -120,7 +123,7 @@ public final class an extends x
             j1 = b1.getId();
         else
             j1 = p.getId();
-        layoutparams2.addRule(3, j1);
+        layoutparams2.addRule(BELOW, j1);
         layoutparams2.topMargin = com.unionpay.mpay.global.a.f;
         m.addView(a_3, layoutparams2);
     }

@@ -44,7 +44,7 @@ public class PayViewsTest {
 		assertEquals("操作失败（错误码5）", ShadowToast.getTextOfLatestToast());
 
 		// qn, then "01" polls again until the five polls are spent
-		ai.access$700(view, "other");
+		ai.requestQn(view, "other");
 		assertEquals("[\"qn\",\"2\",\"yes\",\"other\"]", last(view));
 		view.a(new JSONObject("{\"qn\":\"Q1\"}"));
 		for (int i = 0; i < 5; i++) {
@@ -54,12 +54,12 @@ public class PayViewsTest {
 		assertEquals(5, view.f_2.sent.stream().filter(s -> s.contains("Q1")).count());
 		assertEquals("操作失败（错误码19）", ShadowToast.getTextOfLatestToast());
 
-		ai.access$700(view, "other");
+		ai.requestQn(view, "other");
 		view.a(new JSONObject("{\"qn\":\"Q2\"}"));
 		view.a(new JSONObject("{\"status\":\"03\",\"fail_msg\":\"余额不足\"}"));
 		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
 
-		ai.access$700(view, "other");
+		ai.requestQn(view, "other");
 		view.a(new JSONObject("{\"qn\":\"Q3\"}"));
 		view.a(new JSONObject("{\"status\":\"01\"}"));
 		view.a(new JSONObject("{\"status\":\"00\",\"result\":{\"amount\":\"35.00\"},\"front_url\":\"http://shop.example/back\"}"));
@@ -78,12 +78,12 @@ public class PayViewsTest {
 		EditText mobile = (EditText) view.p.getChildAt(0);
 
 		mobile.setText("123");
-		an.access$600(view);
+		an.submit(view);
 		assertEquals("手机号不正确", ShadowToast.getTextOfLatestToast());
 		assertTrue(view.f_2.sent.isEmpty());
 
 		mobile.setText("13800138000");
-		an.access$600(view);
+		an.submit(view);
 		JSONArray request = new JSONArray(last(view));
 		assertEquals("submit", request.getString(0));
 		assertEquals("13800138000", new JSONObject(request.getString(1)).getString("mobile"));
