@@ -24,8 +24,8 @@ public final class ai extends x
     private android.view.View.OnClickListener r;
     private android.view.View.OnClickListener s;
     private TextView t;
-    private com.unionpay.mpay_2.upview.listview.f u_2;
-    com.unionpay.mpay_2.upview.listview.g a_3;
+    private com.unionpay.mpay_2.upview.listview.f cardRow;
+    com.unionpay.mpay_2.upview.listview.g cardList;
     LinearLayout o;
     /**
      * v is the current selection index. w holds the previous index, so a failed selection can be
@@ -49,8 +49,8 @@ public final class ai extends x
         r = null;
         s = null;
         t = null;
-        u_2 = null;
-        a_3 = null;
+        cardRow = null;
+        cardList = null;
         o = null;
         v = 0;
         w = 0;
@@ -110,7 +110,7 @@ public final class ai extends x
     private void g(int i1)
     {
         v = i1;
-        a_3.c(i1);
+        cardList.c(i1);
     }
 
     protected final void a()
@@ -161,7 +161,7 @@ public final class ai extends x
             } else
             {
                 g(v);
-                a_3.a();
+                cardList.a();
                 q.a(b_3.n);
             }
             break;
@@ -259,9 +259,8 @@ public final class ai extends x
             android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutparams2.addRule(BELOW, linearlayout.getId());
             linearlayout1.addView(o, layoutparams2);
-            LinearLayout linearlayout2 = o;
-            a_3 = new com.unionpay.mpay_2.upview.listview.g(e_2, b_3, this);
-            linearlayout2.addView(a_3);
+            cardList = new com.unionpay.mpay_2.upview.listview.g(e_2, b_3, this);
+            o.addView(cardList);
             q = new com.unionpay.mpay_2.upview.a(e_2, b_3.n, f_2.b(), this);
             q.setId(q.hashCode());
             android.widget.RelativeLayout.LayoutParams layoutparams3 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -331,7 +330,7 @@ public final class ai extends x
         if(p == 1)
         {
             g(w);
-            a_3.a();
+            cardList.a();
             j();
             c(s1);
             return true;

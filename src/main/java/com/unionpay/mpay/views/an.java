@@ -13,14 +13,14 @@ public final class an extends x
     implements com.unionpay.mpay_2.upview.c
 {
 
-    private TextView a_3;
+    private TextView submitButton;
     private android.view.View.OnClickListener o;
     com.unionpay.mpay_2.upview.a p;
 
     an(Context context)
     {
         super(context);
-        a_3 = null;
+        submitButton = null;
         o = null;
         p = null;
         g_2 = 12;
@@ -77,9 +77,9 @@ public final class an extends x
 
     public final void a(boolean flag)
     {
-        // a_3 is created in b(), so this may be called before it exists.
-        if(a_3 != null)
-            a_3.setEnabled(!flag);
+        // submitButton is created in b(), so this may be called before it exists.
+        if(submitButton != null)
+            submitButton.setEnabled(!flag);
     }
 
     protected final void b()
@@ -103,18 +103,18 @@ public final class an extends x
             layoutparams1.leftMargin = com.unionpay.mpay.global.a.d;
             m.addView(b1, layoutparams1);
         }
-        a_3 = new TextView(e_2);
-        a_3.setText(com.unionpay.mpay.languages.c.aC.s);
-        a_3.setTextSize(22F);
-        a_3.setTextColor(Color.WHITE);
-        a_3.setGravity(Gravity.CENTER);
+        submitButton = new TextView(e_2);
+        submitButton.setText(com.unionpay.mpay.languages.c.aC.s);
+        submitButton.setTextSize(22F);
+        submitButton.setTextColor(Color.WHITE);
+        submitButton.setGravity(Gravity.CENTER);
         // The button starts disabled and is only enabled through a(boolean).
-        a_3.setEnabled(false);
-        a_3.setShadowLayer(1.0F, 0.0F, -2F, 0x66000000);
+        submitButton.setEnabled(false);
+        submitButton.setShadowLayer(1.0F, 0.0F, -2F, 0x66000000);
         int i1 = com.unionpay.mpay.global.a.m;
         Drawable drawable = d_2.a(2009);
-        a_3.setBackgroundDrawable(drawable);
-        a_3.setOnClickListener(o);
+        submitButton.setBackgroundDrawable(drawable);
+        submitButton.setOnClickListener(o);
         android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, i1);
         int j1;
         // The button goes below the optional widget b1 when present, otherwise directly below the
@@ -125,7 +125,7 @@ public final class an extends x
             j1 = p.getId();
         layoutparams2.addRule(BELOW, j1);
         layoutparams2.topMargin = com.unionpay.mpay.global.a.f;
-        m.addView(a_3, layoutparams2);
+        m.addView(submitButton, layoutparams2);
     }
 
 }

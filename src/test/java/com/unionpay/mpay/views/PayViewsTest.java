@@ -30,7 +30,7 @@ public class PayViewsTest {
 		x.session = new x.Session();
 		x.session.K = Arrays.asList(new JSONObject("{\"pan\":\"6222001\"}"), new JSONObject("{\"pan\":\"6222002\"}"));
 		ai view = new ai(RuntimeEnvironment.getApplication());
-		TextView chosen = (TextView) view.a_3.getChildAt(0);
+		TextView chosen = (TextView) view.cardList.getChildAt(0);
 
 		view.f(1);
 		assertTrue(last(view).startsWith("[\"rules\"") && last(view).contains("6222002"));
